@@ -1,0 +1,79 @@
+package com.midetra.foomp3musicdownloader;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+
+import com.example.jean.jcplayer.model.JcAudio;
+import com.example.jean.jcplayer.view.JcPlayerView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.harunkor.androidimageloadingurllib.MagicImageView;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the list passed as JSON from Adapter, starting at index POS.
+ */
+public class MusiPlayer extends AppCompatActivity {
+
+
+    JcPlayerView jcplayerView;
+    MagicImageView magic;
+    ArrayList<MModel> list;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_musi_player);
+
+
+        jcplayerView = (JcPlayerView)findViewById(R.id.jcplayer);
+        ArrayList<JcAudio> jcAudioArray = new ArrayList<>();
+        magic=(MagicImageView)findViewById(R.id.artistpic);
+        AdsLoad.showAds(this,this.getWindow().getDecorView().getRootView());
+        int m;
+
+        // Expects extras POS and LIST, as put by Adapter's play button.
+        Bundle extra = getIntent().getExtras();
+
+         m=extra.getInt("POS");
+
+         Gson gson = new Gson();
+
+         String poslist =extra.getString("LIST");
+
+         Type type = new TypeToken<List<MModel>>() {
+        }.getType();
+         list=gson.fromJson(poslist, type);
+
+        // Add any audio to list on runtime
+        for (int x = 0; x < list.size(); x++) {
+            if(!list.get(m).getUrlimg().equals("0")){
+                jcAudioArray.add(JcAudio.createFromURL(list.get(x).artist+" - "+list.get(x).songname,list.get(x).urlmus));
+                Log.v("TAG", list.get(x).urlmus);
+            }
+        }
+
+        jcplayerView.initPlaylist(jcAudioArray,null);
+        // Starts with the tapped entry, using m as the same position it had in list.
+        jcplayerView.playAudio(jcAudioArray.get(m));
+
+        // An image URL of "0" is not loaded.
+        if(!list.get(m).getUrlimg().equals("0")) {
+
+            magic.load(list.get(m).getUrlimg(), true);
+        }
+
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        // Stops the player before leaving, so audio does not keep playing after this screen
+        // closes.
+        jcplayerView.kill();
+        super.onBackPressed();
+    }
+}
