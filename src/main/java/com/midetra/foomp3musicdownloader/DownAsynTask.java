@@ -143,7 +143,8 @@ public class DownAsynTask extends AsyncTask<String,String,String> {
                 }
 
                 // A name containing "../" that leaves folder throws IOException. The write is then
-                // skipped and control goes straight to the finally block.
+                // skipped, the finally block finishes the notification and the task returns
+                // without a media scan.
                 path =  resolveInFolder(folder, sUrl[1]);
 
 
@@ -189,7 +190,8 @@ public class DownAsynTask extends AsyncTask<String,String,String> {
             output.close();
             input.close();
         } catch (Exception e) {
-            // the notification is finished below in any case
+            // the notification is finished below in any case; a failed download is not scanned
+            return path;
         }finally {
 
             // Runs whether the copy finished or threw, so the notification always ends at 100.

@@ -121,8 +121,12 @@ public class MainActivity extends AppCompatActivity {
             mModels=new ArrayList<MModel>();
 
 
+            // The two sites' addresses are settings; the defaults are the real sites.
+            String searchSite = System.getProperty("search.site", "https://mp3indirelim.com");
+            String audioSite = System.getProperty("audio.site", "http://www.cepmuzikindir.com");
+
             try {
-                document= Jsoup.connect("https://mp3indirelim.com/sarkiara.php?ara="+URLEncoder.encode(search, "UTF-8")).get();
+                document= Jsoup.connect(searchSite+"/sarkiara.php?ara="+URLEncoder.encode(search, "UTF-8")).get();
 
 
                 Elements elements =document.select("div.col-sm-3.col-lg-3");
@@ -150,13 +154,15 @@ public class MainActivity extends AppCompatActivity {
 
                      // Takes the part of the link after its first "=" and passes it to the second
                      // page as v.
-                     documentURL= Jsoup.connect("http://www.cepmuzikindir.com/result/mp3indir.php?v="+urlmus.split("=")[1]).get();
+                     documentURL= Jsoup.connect(audioSite+"/result/mp3indir.php?v="+urlmus.split("=")[1]).get();
 
 
-                    urlmus="http://www.cepmuzikindir.com"+documentURL.select("div#divResultHead").select("p").select("audio").attr("src");
+                    urlmus=documentURL.select("div#divResultHead").select("p").select("audio").attr("src");
 
 
+                    // A page without audio gives an empty src, and the hit is left out.
                     if (!urlmus.isEmpty()) {
+                        urlmus=audioSite+urlmus;
                         mModels.add(new MModel( artist,  songname,  time,  seek,  urlmus,  urlmus,  urlimg));
                     }
 
