@@ -10,7 +10,6 @@ public class HiveProgressView extends ProgressBar {
 
     public HiveProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setIndeterminate(true);
     }
 
     /** Colour cycling is not drawn: the spinner keeps the theme's colour either way. */
