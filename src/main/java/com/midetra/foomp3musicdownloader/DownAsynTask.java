@@ -27,7 +27,8 @@ import java.net.URLConnection;
 
 /**
  * Downloads one URL to a named file in a Music folder and shows progress in its own notification.
- * sUrl[0] is the source URL, sUrl[1] the file name, and the result is the saved path.
+ * sUrl[0] is the source URL, sUrl[1] the file name, and the result is the saved path, or null
+ * when the download failed.
  */
 public class DownAsynTask extends AsyncTask<String,String,String> {
 
@@ -117,19 +118,19 @@ public class DownAsynTask extends AsyncTask<String,String,String> {
 
     @Override
     protected String doInBackground(String... sUrl) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(sUrl[0]);
             URLConnection connection = url.openConnection();
             connection.connect();
 
             // Used below to scale progress to 0–100. For example, 512000 of 1024000 bytes gives
-            // 50.
+            // 50. A reply without a length (-1 or 0) shows a bar that runs without a value.
             int fileLength = connection.getContentLength();
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream());
-
-            OutputStream output;
+            input = new BufferedInputStream(url.openStream());
 
             Boolean ExternalStorageAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
@@ -143,8 +144,8 @@ public class DownAsynTask extends AsyncTask<String,String,String> {
                 }
 
                 // A name containing "../" that leaves folder throws IOException. The write is then
-                // skipped, the finally block finishes the notification and the task returns
-                // without a media scan.
+                // skipped, the finally block ends the notification at "Download failed" and the
+                // task returns null without a media scan.
                 path =  resolveInFolder(folder, sUrl[1]);
 
 
@@ -174,7 +175,7 @@ public class DownAsynTask extends AsyncTask<String,String,String> {
                 total += count;
                 // publishing the progress in the notification
                 mBuilder.setContentText(sUrl[1])
-                        .setProgress(100,(int)((total*100)/fileLength), false);
+                        .setProgress(100, fileLength > 0 ? (int)((total*100)/fileLength) : 0, fileLength <= 0);
                 // Issues the notification
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManageroreo.notify(notificationId, mBuilder.build());
@@ -190,12 +191,20 @@ public class DownAsynTask extends AsyncTask<String,String,String> {
             output.close();
             input.close();
         } catch (Exception e) {
-            // the notification is finished below in any case; a failed download is not scanned
+            // the notification is finished below in any case; a failed download is not scanned,
+            // and its null path tells the notification that it failed
+            path = null;
             return path;
         }finally {
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             // Runs whether the copy finished or threw, so the notification always ends at 100.
-            mBuilder.setContentText("Download complete")
+            mBuilder.setContentText(path != null ? "Download complete" : "Download failed")
                     .setProgress(100,100, false);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -245,7 +254,7 @@ public class DownAsynTask extends AsyncTask<String,String,String> {
         super.onPostExecute(result);
 
             // Tapping the finished notification opens a picker over the device's audio media.
-            mBuilder.setContentText("Download complete")
+            mBuilder.setContentText(result != null ? "Download complete" : "Download failed")
                     .setProgress(100,100, false);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -34,6 +34,7 @@ public class MusiPlayer extends AppCompatActivity {
         magic=(MagicImageView)findViewById(R.id.artistpic);
         AdsLoad.showAds(this,this.getWindow().getDecorView().getRootView());
         int m;
+        int start = -1;
 
         // Expects extras POS and LIST, as put by Adapter's play button.
         Bundle extra = getIntent().getExtras();
@@ -50,15 +51,17 @@ public class MusiPlayer extends AppCompatActivity {
 
         // Add any audio to list on runtime
         for (int x = 0; x < list.size(); x++) {
-            if(!list.get(m).getUrlimg().equals("0")){
+            if(!list.get(x).getUrlimg().equals("0")){
+                if (x == m) start = jcAudioArray.size();
                 jcAudioArray.add(JcAudio.createFromURL(list.get(x).artist+" - "+list.get(x).songname,list.get(x).urlmus));
                 Log.v("TAG", list.get(x).urlmus);
             }
         }
 
         jcplayerView.initPlaylist(jcAudioArray,null);
-        // Starts with the tapped entry, using m as the same position it had in list.
-        jcplayerView.playAudio(jcAudioArray.get(m));
+        // Starts with the tapped entry, at its position among the entries kept; an entry with
+        // image URL "0" is not kept, and nothing starts when it was the tapped one.
+        if (start >= 0) jcplayerView.playAudio(jcAudioArray.get(start));
 
         // An image URL of "0" is not loaded.
         if(!list.get(m).getUrlimg().equals("0")) {

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.v7.app.AppCompatActivity;
@@ -34,12 +33,14 @@ public class Splash extends AppCompatActivity {
 
     public void GITIZIN(){
 
-        // On M and later the dialog appears only while Settings.System.canWrite is false. GITMAIN
-        // then runs from onRequestPermissionsResult.
+        // On M and later the dialog appears only while storage writing is not granted. GITMAIN
+        // then runs from onRequestPermissionsResult; once granted, it runs at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.System.canWrite(this)) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                        Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE},2909);
+            } else {
+                GITMAIN();
             }
         } else{
             GITMAIN();
@@ -59,10 +60,10 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onFinish() {
 
-                // Starts MainActivity through a new task stack built from its declared parent
-                // chain.
+                // Starts MainActivity, once, through a new task stack built from its declared
+                // parent chain.
                 TaskStackBuilder.create(Splash.this)
-                        .addNextIntentWithParentStack(new Intent(Splash.this, MainActivity.class))
+                        .addParentStack(MainActivity.class)
                         .addNextIntent(new Intent(Splash.this, MainActivity.class))
                         .startActivities();
 
@@ -78,9 +79,10 @@ public class Splash extends AppCompatActivity {
         switch (requestCode){
             // Must match the request code passed in GITIZIN.
             case 2909:
-                // Only the first result decides. A denial shows a toast and asks again, repeating
-                // until permission is granted.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                // Only the first result decides; an interrupted request, with no results, counts
+                // as a denial. A denial shows a toast and asks again, unless the user chose not to
+                // be asked again.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     GITMAIN();
 
@@ -90,7 +92,9 @@ public class Splash extends AppCompatActivity {
                 else
                 {
                     Toast.makeText(this, "You cannot use the application without permission.", Toast.LENGTH_SHORT).show();
-                    GITIZIN();
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        GITIZIN();
+                    }
                 }
                 return;
         }

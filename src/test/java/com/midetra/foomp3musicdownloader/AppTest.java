@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.example.jean.jcplayer.view.JcPlayerView;
 import com.facebook.ads.AdView;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -74,9 +76,9 @@ public class AppTest {
 
     @Test
     public void splashOpensSearchOnAllowAndAsksAgainOnDeny() {
-        Start.playDevice();
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         Start.answerPermissions(splash, PackageManager.PERMISSION_DENIED);
         assertEquals("You cannot use the application without permission.", ShadowToast.getTextOfLatestToast());
         PermissionsRequest again = shadowOf(splash).getLastRequestedPermission();
@@ -90,6 +92,12 @@ public class AppTest {
         assertNull(Start.nextScreen(splash));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(MainActivity.class.getName(), Start.nextScreen(splash).getComponent().getClassName());
+
+        // Once allowed, a later start asks nothing and opens the search screen.
+        shadowOf(splash.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Splash later = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), Start.nextScreen(later).getComponent().getClassName());
     }
 
     @Test
@@ -131,6 +139,13 @@ public class AppTest {
         screen.onBackPressed();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertTrue(screen.isFinishing());
+
+        // An entry with image URL "0" is left out of the playlist, and tapping it starts nothing.
+        List<MModel> list = Arrays.asList(main.mModels.get(0), main.mModels.get(1));
+        list.get(0).setUrlimg("0");
+        intent.putExtra("POS", 0).putExtra("LIST", new Gson().toJson(list));
+        screen = Robolectric.buildActivity(MusiPlayer.class, intent).setup().get();
+        assertEquals("", screen.jcplayerView.getText().toString());
     }
 
     @Test
@@ -146,7 +161,11 @@ public class AppTest {
         new DownAsynTask(main).execute(address + "/yol.mp3", "../Yol.mp3");
         shadowOf(getMainLooper()).idle();
         assertFalse(new File(main.getFilesDir(), "Yol.mp3").exists());
-        assertEquals("Download complete", shadowOf(notifications).getNotification(2).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Download failed", shadowOf(notifications).getNotification(2).extras.getString(Notification.EXTRA_TEXT));
+
+        new DownAsynTask(main).execute(address + "/gone.mp3", "Gone.mp3");
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Download failed", shadowOf(notifications).getNotification(3).extras.getString(Notification.EXTRA_TEXT));
     }
 
     private static MainActivity search(MainActivity main, String query) {

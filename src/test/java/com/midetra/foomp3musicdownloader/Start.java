@@ -4,11 +4,9 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,7 +33,6 @@ public class Start {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        playDevice();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity front = open(launch);
         answerPermissions(front, PackageManager.PERMISSION_GRANTED);
@@ -43,13 +40,6 @@ public class Start {
         front = open(nextScreen(front));
         System.out.println("In front: " + front.getClass().getSimpleName());
         print(front.findViewById(android.R.id.content), "  ");
-    }
-
-    /** As on a device, an app that does not declare WRITE_SETTINGS may not write them. */
-    static void playDevice() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
     }
 
     /** Answers the activity's last permission request as the system delivers a user's choice. */
