@@ -73,14 +73,14 @@ public class Adapter extends BaseAdapter {
 
 
 
-        holder.artistname = (TextView) view.findViewById(R.id.artistname);
-        holder.songname = (TextView) view.findViewById(R.id.songname);
+        holder.artistname = view.findViewById(R.id.artistname);
+        holder.songname = view.findViewById(R.id.songname);
 
-        holder.artistpic = (MagicImageView) view.findViewById(R.id.artistpic);
+        holder.artistpic = view.findViewById(R.id.artistpic);
         ((MagicImageView) holder.artistpic).load(items.get(position).getUrlimg(), true);
 
-        holder.downsongbtn = (ImageButton) view.findViewById(R.id.doownbtn);
-        holder.playsongbtn = (ImageButton) view.findViewById(R.id.btnplay);
+        holder.downsongbtn = view.findViewById(R.id.doownbtn);
+        holder.playsongbtn = view.findViewById(R.id.btnplay);
 
 
         holder.artistname.setText(items.get(position).getArtist());

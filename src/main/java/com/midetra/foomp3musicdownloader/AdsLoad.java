@@ -39,7 +39,7 @@ public class AdsLoad {
         // Set an AdListener for the AdView
         adView.setAdListener(new AdListener() {
             @Override
-            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 

@@ -93,7 +93,7 @@ public class DownAsynTask extends AsyncTask<String,String,String> {
 
             // Only one of notificationManageroreo and notificationManager is set, chosen by SDK
             // level. Every later notify repeats the same check to pick the one that was set.
-            notificationManageroreo = (NotificationManager)cnt.getSystemService(NotificationManager.class);
+            notificationManageroreo = cnt.getSystemService(NotificationManager.class);
 
             notificationManageroreo.createNotificationChannel(mChannel);
 

@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        listim=(ListView)findViewById(R.id.listtt);
+        listim=findViewById(R.id.listtt);
         progressView = findViewById(R.id.hive_progress);
 
 

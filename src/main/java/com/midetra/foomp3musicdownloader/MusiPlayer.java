@@ -29,9 +29,9 @@ public class MusiPlayer extends AppCompatActivity {
         setContentView(R.layout.activity_musi_player);
 
 
-        jcplayerView = (JcPlayerView)findViewById(R.id.jcplayer);
+        jcplayerView = findViewById(R.id.jcplayer);
         ArrayList<JcAudio> jcAudioArray = new ArrayList<>();
-        magic=(MagicImageView)findViewById(R.id.artistpic);
+        magic=findViewById(R.id.artistpic);
         AdsLoad.showAds(this,this.getWindow().getDecorView().getRootView());
         int m;
         int start = -1;
