@@ -14,8 +14,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
-import com.google.gson.Gson;
-
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -279,26 +277,23 @@ public class DownAsynTask extends AsyncTask<String,String,String> {
 
 
     /**
-     * Stores the notification counter under key notiff. apply() writes in the background without
+     * Stores the notification counter under key. apply() writes in the background without
      * blocking.
      */
-    public static void saveNotifID(int catDes, String notiff,Activity activity) {
-            SharedPreferences settingsd = PreferenceManager.getDefaultSharedPreferences(activity);
-            SharedPreferences.Editor prefsEditorbagit = settingsd.edit();
-            prefsEditorbagit.putInt(notiff, catDes);
-            prefsEditorbagit.apply();
+    public static void saveNotifID(int id, String key,Activity activity) {
+            SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putInt(key, id);
+            editor.apply();
         }
 
         /**
          * Returns -1 when no counter has been stored yet, which onPreExecute treats as the first
          * download.
          */
-        public static int getNotifID(String notiff, Activity activity) {
-            int getiddes;
+        public static int getNotifID(String key, Activity activity) {
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);
-            Gson gson = new Gson();
-            getiddes = settings.getInt(notiff, -1);
-            return getiddes;
+            return settings.getInt(key, -1);
 
 
 
